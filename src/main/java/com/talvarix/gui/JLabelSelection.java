@@ -50,12 +50,10 @@ public class JLabelSelection<T>  extends JButton {
 	private JDialog jDialog;
 	private byte no;
 	
-	private int count;
+	private static int count;
 	
 	
 	public JLabelSelection(List<T> list,String[] titles,String[] search){
-		// count is an instance field starting at zero, so every instance gets no 0; it only
-		// appears in the click log line.
 		no=(byte)count++;
 		init(list,titles,search);
 	}
@@ -175,8 +173,6 @@ public class JLabelSelection<T>  extends JButton {
 		}else{
 			listCurr.clear();
 		}
-		// An item matching on several properties is added once per match, so it can appear
-		// repeatedly in the table.
 		for(T t:list){
 			Class tClass=t.getClass();
 			for(int i=0;i<searches.length;i++){
@@ -196,6 +192,7 @@ public class JLabelSelection<T>  extends JButton {
 					// that has a non-null value.
 					if(sss!=null && sss.toString().indexOf(s)>=0){
 						listCurr.add(t);
+						break;
 					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
