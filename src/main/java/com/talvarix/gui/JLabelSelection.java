@@ -72,10 +72,12 @@ public class JLabelSelection<T>  extends JButton {
 			// getter name built from the property name, e.g. "name" -> "getName"
 			titlesGet[i]=String.format("get%c%s",Character.toUpperCase(searches[i].charAt(0)),searches[i].substring(1));
 		}
+		if(list==null)
+			list=new ArrayList<T>();
 		this.list=list;
 
-		// A null list still reaches addAll below, which throws; only an empty list gets through.
 		if(list==null || list.size()<=0){
+			objectSelected=null;
 			setText("无选择项");
 		}else{
 			objectSelected=list.get(0);
@@ -91,6 +93,8 @@ public class JLabelSelection<T>  extends JButton {
 		jTableContent.updateUI();
 	}
 	public void initDialog() {
+		if(jDialog!=null)
+			jDialog.dispose();
 		jDialog=new JDialog();
 		jDialog.setSize(350,200);
 		jDialog.setUndecorated(true);
@@ -126,9 +130,12 @@ public class JLabelSelection<T>  extends JButton {
 	}
 
 	/**
-	 * Called from initDialog, so each init call adds another copy of the button listeners.
+	 * Called from initDialog on each init; the button listeners are removed first so they stay
+	 * single.
 	 */
 	public void register() {
+		this.removeMouseListener(ml);
+		this.removeComponentListener(cl);
 		this.addMouseListener(ml);
 		this.addComponentListener(cl);
 		jTextFieldValue.addActionListener(alValue);
@@ -160,7 +167,8 @@ public class JLabelSelection<T>  extends JButton {
 				objectSelected=tt;
 			}
 		}
-		setText(objectSelected.toString());
+		if(objectSelected!=null)
+			setText(objectSelected.toString());
 	}
 	
 	
@@ -229,6 +237,7 @@ public class JLabelSelection<T>  extends JButton {
 	public void drawFrame() {
 		Graphics g=jDialog.getGraphics();
 		g.drawRect(0, 0, jDialog.getWidth(), jDialog.getHeight());
+		g.dispose();
 	}
 	/**
 	 * Sums the offsets of each ancestor up to the top-level window, then adds the button height so
@@ -268,6 +277,7 @@ public class JLabelSelection<T>  extends JButton {
 	private transient ActionListener alValue=new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
 			select(jTextFieldValue.getText());
+			jTableContent.clearSelection();
 			jTableContent.updateUI();
 		}
 	};

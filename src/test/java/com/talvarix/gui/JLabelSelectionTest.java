@@ -58,6 +58,13 @@ public class JLabelSelectionTest {
 		});
 		assertEquals("Ghent",edt(() -> selection.get().getName()));
 		assertEquals("Ghent (Belgium)",edt(selection::getText));
+		// a new search clears the picked row, so row 1 can be picked again
+		assertEquals(Arrays.asList("Berlin","Paris","Oslo"),edt(() -> search(dropDown,"a")));
+		edt(() -> {
+			find(dropDown,JTable.class).setRowSelectionInterval(1,1);
+			return null;
+		});
+		assertEquals("Paris (France)",edt(selection::getText));
 		edt(() -> click(selection));
 		assertFalse(edt(dropDown::isVisible));
 	}
@@ -68,6 +75,17 @@ public class JLabelSelectionTest {
 		assertEquals("无选择项",edt(selection::getText));
 		JDialog dropDown=open(selection);
 		assertEquals(0,(int)edt(() -> find(dropDown,JTable.class).getRowCount()));
+	}
+	
+	@Test
+	public void aSecondInitShowsTheNewItemsOnOneClick() throws Exception {
+		final JLabelSelection<City> selection=edt(() -> JLabelSelectionExample.createSelection(JLabelSelectionExample.cities()));
+		edt(() -> {
+			selection.init(Arrays.asList(new City("Rome","Italy")),new String[]{"城市","国家"},new String[]{"name","country"});
+			return null;
+		});
+		JDialog dropDown=open(selection);
+		assertEquals(1,(int)edt(() -> find(dropDown,JTable.class).getRowCount()));
 	}
 	
 	@Test
