@@ -195,10 +195,10 @@ public class JLabelSelection<T>  extends JButton {
 				// A missing getter leaves m null and the invoke below throws NullPointerException,
 				// which is not caught here.
 				try {
-					Object sss=m.invoke(t);
+					Object value=m.invoke(t);
 					// indexOf with an empty string returns 0, so an empty search adds every item
 					// that has a non-null value.
-					if(sss!=null && sss.toString().indexOf(s)>=0){
+					if(value!=null && value.toString().indexOf(s)>=0){
 						listCurr.add(t);
 						break;
 					}
