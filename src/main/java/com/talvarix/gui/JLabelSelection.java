@@ -255,7 +255,7 @@ public class JLabelSelection<T>  extends JButton {
 		x0+=c.getX();
 		y0+=c.getY()+getHeight();
 		jDialog.setLocation(x0,y0);
-		System.out.println(new StringBuilder("JLabelSelection.setLocationDialog()").append(x0).append(",").append(y0).toString());
+		System.out.println("JLabelSelection.setLocationDialog()"+x0+","+y0);
 	}
 	
 	
@@ -266,11 +266,7 @@ public class JLabelSelection<T>  extends JButton {
 			// height lower than setLocationDialog does.
 			jDialog.setLocation(x0,y0+getHeight());
 			jDialog.setVisible(visiblePanel);
-			System.out.println(new StringBuilder("JLabelSelection.MouseListener:")
-					.append(no).append(",")
-					.append(visiblePanel).append(",")
-					.append(x0).append(",").append(y0)
-					.toString());
+			System.out.println("JLabelSelection.MouseListener:"+no+","+visiblePanel+","+x0+","+y0);
 		}
 	};
 	
